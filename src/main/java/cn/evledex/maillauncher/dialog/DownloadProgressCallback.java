@@ -1,0 +1,21 @@
+package cn.evledex.maillauncher.dialog;
+
+import android.util.Log;
+
+import cn.evledex.fmk.appupdate.AppUpdateListener;
+
+class DownloadProgressCallback extends AppUpdateListener {
+	final UpdateDialogManager owner;
+
+	DownloadProgressCallback(UpdateDialogManager owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onProgress(int state, int progress) {
+		owner.downloadState = state;
+		owner.updateProgress(state, progress);
+		Log.i("down1", "progress====" + progress);
+	}
+
+}

@@ -1,0 +1,631 @@
+package cn.evledex.maillauncher.login;
+
+import android.util.Log;
+
+import cn.evledex.common.util.StringUtils;
+import cn.evledex.common.net.task.RequestTask;
+import cn.evledex.common.net.proxy.ProxyConfig;
+import cn.evledex.common.net.proxy.ProxyManager;
+import cn.evledex.maillauncher.callback.LoginCallback;
+import cn.evledex.maillauncher.util.AccountCredentials;
+import cn.evledex.maillauncher.util.PrefsHelper;
+import cn.evledex.maillauncher.request.DispatchUrlEntity;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class LoginUtils{
+
+	public static final List<String> captchaCodes;
+	
+	public static HashMap errorMessages;
+
+	private static HashMap serverMessages;
+	
+	private static String lastErrorCode;
+	
+	private static String lastErrorDetail;
+	
+	private boolean useRdHost;
+	
+	private boolean useTsHost;
+	
+	private LoginCallback listener;
+	
+	private String shortAddress;
+	
+	private boolean notNotify;
+	
+	public Map responseHeaders;
+	
+	public String loginResult;
+	
+	private String loginUrl;
+	
+	static {
+		
+		captchaCodes = new ArrayList<String>();
+		captchaCodes.add("0");		
+		captchaCodes.add("11");
+		
+		captchaCodes.add("103");
+		captchaCodes.add("104");
+		captchaCodes.add("201");
+		captchaCodes.add("202");
+		
+		captchaCodes.add("203");
+		captchaCodes.add("204");		
+		captchaCodes.add("205");
+		captchaCodes.add("S025");
+		
+		errorMessages = new HashMap();
+		
+		errorMessages.put("0", "系统检测您可能不在常用地区登录邮箱，为了帐号安全性，请输入图片验证码");
+		errorMessages.put("1", "用户名或密码错误，请重新输入,密码大小写必须正确。");
+		errorMessages.put("2", "别名或手机号码不存在，请重新输入");
+		errorMessages.put("3", "您的帐户已注销，如果要继续使用邮箱，请重新注册");
+		errorMessages.put("4", "您的账户还没有开通邮箱，请通过注册入口注册");
+		errorMessages.put("5", "由于手机号码欠费停机或者其它原因，您的139邮箱账号已被暂时冻结");
+		errorMessages.put("6", "操作错误次数达到了系统限制，请在30分钟后再试");
+		errorMessages.put("7", "系统繁忙，请稍候重试");
+		errorMessages.put("10", "由于手机号码欠费停机或者其它原因，您的139邮箱账号已被暂时冻结");
+		errorMessages.put("11", "您登录次数过于频繁，为保障安全，请输入图片验证码");
+		errorMessages.put("24", "邮箱需验证身份后才可登录，请编辑短信JS发送到10658139或电脑访问mail.10086.cn按提示登录");
+		
+		errorMessages.put("100", "请输入别名或手机号码");
+		errorMessages.put("101", "请输入邮箱密码");
+		errorMessages.put("102", "邮箱密码不能超过30个字符");
+		errorMessages.put("103", "您登录次数过于频繁，为保障安全，请输入图片验证码");
+		errorMessages.put("104", "您输入的验证码不正确,请重新输入");
+		
+		errorMessages.put("201", "请输入验证码");
+		errorMessages.put("202", "验证码错误，请重新输入");
+		errorMessages.put("203", "验证码异常，请重试");
+		errorMessages.put("204", "验证码已失效，请重新输入");
+		errorMessages.put("205", "您验证码操作太过频繁，请稍后再试");
+		
+		errorMessages.put("999", "系统繁忙，请稍候重试");
+		
+		serverMessages = new HashMap();
+		
+		serverMessages.put("0", "系统检测您可能不在常用地区登录邮箱，为了帐号安全性，请输入图片验证码");
+		serverMessages.put("1", "您输入的用户名或密码错误，请重新输入");
+		serverMessages.put("2", "别名或手机号码不存在，请重新输入");
+		serverMessages.put("3", "您的帐户已注销，如果要继续使用邮箱，请重新注册");
+		serverMessages.put("4", "您的账户还没有开通邮箱，请通过注册入口注册");
+		serverMessages.put("5", "由于手机号码欠费停机或者其它原因，您的139邮箱账号已被暂时冻结");
+		serverMessages.put("10", "由于手机号码欠费停机或者其它原因，您的139邮箱账号已被暂时冻结");
+		serverMessages.put("11", "输错次数过多，请输入图片验证码");
+		serverMessages.put("24", "邮箱需验证身份后才可登录，请编辑短信JS发送到10658139或电脑访问mail.10086.cn按提示登录");
+		
+		serverMessages.put("S025", "异地登录需要图片验证码");
+		serverMessages.put("S026", "强制修改密码");
+		
+		serverMessages.put("100", "请输入别名或手机号码");
+		serverMessages.put("101", "请输入邮箱密码");
+		serverMessages.put("102", "邮箱密码不能超过30个字符");
+		serverMessages.put("103", "您登录次数过于频繁，为保障安全，请输入图片验证码");
+		serverMessages.put("104", "您输入的验证码不正确,请重新输入");
+		
+		serverMessages.put("201", "请输入验证码");
+		serverMessages.put("202", "验证码错误，请重新输入");
+		serverMessages.put("203", "验证码异常，请重试");
+		serverMessages.put("204", "验证码已失效，请重新输入");
+		serverMessages.put("205", "您验证码操作太过频繁，请稍后再试");
+		
+		serverMessages.put("999", "系统繁忙，请稍候重试");
+		
+		serverMessages.put("S001", "S001");
+		serverMessages.put("S003", "S001");
+		serverMessages.put("S010", "S001");
+		serverMessages.put("S006", "S001");
+		serverMessages.put("S024", "S001");
+		
+		serverMessages.put("S219", "S001");
+		serverMessages.put("S011", "S001");
+		
+		serverMessages.put("MW0005", "S001");
+		serverMessages.put("MW0008", "S001");
+		serverMessages.put("MW0009", "S001");
+		
+		lastErrorCode = "";
+		lastErrorDetail = "";
+	}
+	
+	private LoginUtils(LoginCallback listener) {
+		useRdHost = false;
+		useTsHost = false;
+		
+		shortAddress = null;
+		notNotify = false;
+		
+		loginUrl = "http://mail.10086.cn/Login/Login.ashx?&f=1&w=1&c=1&_lv=0.2&_fv=66&atl=1&clientId=10239&loginFailureUrl=http%3A%2F%2Fhtml5.mail.10086.cn%2F&loginSuccessUrl=http%3A%2F%2Fhtml5.mail.10086.cn%2Fhtml%2Fwelcome.html";
+		this.listener = listener;
+	}
+
+	public static final LoginUtils create(LoginCallback cb) {
+		LoginCallback l = cb == null ? new EmptyLoginCallback():cb;
+		return new LoginUtils(l);
+	}
+	
+	private static void saveLoginTime(String userName, long loginTimeStamp) {
+		PrefsHelper.putLong2(buildLoginTimeKey(userName), loginTimeStamp, "lt");
+	}
+
+	
+	/*************************************************************************************************
+	 * 
+	 * 其它方法
+	 * 
+	 * **********************************************************************************************/	
+	final void sendLoginRequest(String userName, String postData, String msisdn) {
+		HttpURLConnection connection = null;
+		OutputStream out = null;
+		InputStream in = null;
+		try {
+			URL url = buildLoginUrl(userName, msisdn);
+			Log.d("LoginUtils", "URL:" + url);
+			ProxyConfig proxyConfig = ProxyManager.getInstance().getProxyConfig();
+			if (proxyConfig != null && StringUtils.isEmpty(proxyConfig.host))
+				connection = (HttpURLConnection) url
+						.openConnection(new Proxy(Proxy.Type.HTTP,
+								new InetSocketAddress(proxyConfig.host,
+										proxyConfig.port)));
+			else {
+				connection = (HttpURLConnection) url.openConnection();
+			}
+			if (msisdn != null) {
+				connection.addRequestProperty(
+						"Cookie",
+						new StringBuffer().append("agentid=").append(msisdn)
+								.append(";").toString());
+			}
+			connection.setInstanceFollowRedirects(false);
+			connection.addRequestProperty("Accept-Encoding", "gzip,deflate");
+			connection.setConnectTimeout(60000);
+			connection.setReadTimeout(60000);
+			connection.setRequestMethod("POST");
+			connection.setDoOutput(true);
+			out = connection.getOutputStream();
+			// the post data carries the password, so only its length is logged
+			Log.d("LoginUtils", "postData length:" + (postData != null ? postData.length() : 0));
+			if (postData != null) {
+				byte[] postDataBytes = postData.getBytes("UTF-8");
+				out.write(postDataBytes, 0, postDataBytes.length);
+				out.flush();
+			}
+			int code = connection.getResponseCode();
+			Log.d("LoginUtils", (new StringBuilder())
+					.append("doLogin|HttpResponseCode:").append(code)
+					.toString());
+			if (code == HttpURLConnection.HTTP_OK
+					|| code == HttpURLConnection.HTTP_MOVED_TEMP) {
+				responseHeaders = connection.getHeaderFields();
+				handleLoginResponse(userName);
+				loginResult = "SUCCESS";
+			} else {
+				loginResult = "ERROR_SERVER";
+				listener.onFailure(("-" + 1), "\u7F51\u7EDC\u4E0D\u7ED9\u529B\uFF0C\u8BF7\u7A0D\u540E\u518D\u8BD5");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			listener.onFailure(("-" + 1), "\u7F51\u7EDC\u4E0D\u7ED9\u529B\uFF0C\u8BF7\u7A0D\u540E\u518D\u8BD5");		
+		} finally {
+			
+			if (null != in) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+
+			if (null != out) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			
+			if (connection != null) {
+				connection.disconnect();
+			}			
+
+		}
+	}
+	
+	public static final void loginInBackground(LoginCallback cb) {
+		
+		DispatchUrlEntity request = new DispatchUrlEntity(new DispatchResponseHandler(cb));
+		RequestTask requestTask = new RequestTask(request);
+		new Thread(new HttpTaskRunner(requestTask)).start();
+
+	}
+	
+	private final void handleLoginResponse(java.lang.String userName) {
+
+		if (responseHeaders != null) {
+			Exception ex = null;
+			try {
+				HashMap headers = new HashMap();
+				for (Map.Entry entry : (Set<Map.Entry>) responseHeaders.entrySet()) {
+					if (entry.getKey() == null) {
+						headers.put("NULL", entry.getValue());
+						continue;
+					}
+					headers.put(((String) entry.getKey()).toUpperCase(), entry.getValue());
+				}
+				String loginUrl = (String) ((java.util.List) headers.get("LOCATION")).get(0);
+				boolean loginSuccess = false;
+				if (loginUrl != null) {
+					if (useRdHost) {
+						loginSuccess = loginUrl.toUpperCase().contains("http://ipad.mail.10086rd.cn:8082/html/welcome.html".toUpperCase());
+					} else if (useTsHost) {
+						loginSuccess = loginUrl.toUpperCase().contains("http://ipad.mail.10086ts.cn:18082/html/welcome.html".toUpperCase());
+					} else {
+						if (null != shortAddress) {
+							loginSuccess = !loginUrl.contains("&m=");
+						} else {
+							loginSuccess = loginUrl.toUpperCase().contains("http://html5.mail.10086.cn/html/welcome.html".toUpperCase());
+						}
+					}
+				}
+
+				if (loginSuccess) {
+					lastErrorDetail = "";
+					lastErrorCode = "";
+
+					java.util.List cookies = (java.util.List) headers.get("SET-COOKIE");
+					if (cookies != null) {
+						java.lang.StringBuffer tmpResponse = new java.lang.StringBuffer();
+						for (Iterator localIterator1 = cookies.iterator(); localIterator1.hasNext(); tmpResponse.append(";")) {
+							java.lang.String tmpString = (java.lang.String) localIterator1.next();
+							tmpResponse.append(tmpString);
+						}
+
+						SessionStore.setCookie(tmpResponse.toString());
+						for (Iterator localIterator2 = cookies.iterator(); localIterator2.hasNext();) {
+							java.lang.String tmpString = (java.lang.String) localIterator2.next();
+							java.lang.String keyString = "Os_SSo_Sid=";
+							int startIndex = tmpString.indexOf(keyString);
+							if (startIndex == -1)
+								continue;
+							int endIndex = tmpString.indexOf(";", startIndex);
+							if (endIndex == -1)
+								continue;
+							SessionStore.setSid(tmpString.substring(
+									startIndex + keyString.length(), endIndex));
+							break;
+						}
+
+						java.lang.String ssoKeyString = "Os_SSO_"
+								+ SessionStore.getSid() + "=";
+						for (Iterator localIterator3 = cookies.iterator(); localIterator3.hasNext();) {
+							java.lang.String tmpString = (java.lang.String) localIterator3.next();
+							int startIndex = tmpString.indexOf(ssoKeyString);
+							if (startIndex == -1)
+								continue;
+							int endIndex = tmpString.indexOf(";", startIndex);
+							if (endIndex == -1)
+								continue;
+							SessionStore.setOsSsoSid(tmpString.substring(
+									(startIndex + ssoKeyString.length()), endIndex));
+							break;
+						}
+
+						for (Iterator localIterator4 = cookies.iterator(); localIterator4.hasNext();) {
+							java.lang.String tmpString = (java.lang.String) localIterator4.next();
+							java.lang.String keyString = "RMKEY=";
+							int startIndex = tmpString.indexOf(keyString);
+							if (startIndex == -1)
+								continue;
+							int endIndex = tmpString.indexOf(";", startIndex);
+							if (endIndex == -1)
+								continue;
+							SessionStore.setRmKey(tmpString.substring((startIndex + keyString.length()), endIndex));
+							break;
+						}
+
+						for (Iterator localIterator5 = cookies.iterator(); localIterator5.hasNext();) {
+							java.lang.String tmpString = (java.lang.String) localIterator5.next();
+							java.lang.String keyString = "UserData=";
+							int startIndex = tmpString.indexOf(keyString);
+							if (startIndex == -1)
+								continue;
+							int endIndex = tmpString.indexOf(";", startIndex);
+							if (endIndex == -1)
+								continue;
+							SessionStore.setUserData(tmpString.substring(
+									(startIndex + keyString.length()), endIndex));
+							break;
+						}
+
+						for (Iterator localIterator6 = cookies.iterator(); localIterator6.hasNext();) {
+							java.lang.String tmpString = (java.lang.String) localIterator6.next();
+							java.lang.String keyString = "cookiepartid=";
+							int startIndex = tmpString.indexOf(keyString);
+							if (startIndex == -1)
+								continue;
+							int endIndex = tmpString.indexOf(";", startIndex);
+							if (endIndex == -1)
+								continue;
+							SessionStore.setPartId(tmpString.substring(
+									startIndex + keyString.length(), endIndex));
+							break;
+						}
+
+						for (Iterator localIterator7 = cookies.iterator(); localIterator7.hasNext();) {
+							java.lang.String tmpString = (java.lang.String) localIterator7.next();
+							java.lang.String keyString = "uin=";
+							int startIndex = tmpString.indexOf(keyString);
+							if (startIndex == -1)
+								continue;
+							int endIndex = tmpString.indexOf(";", startIndex);
+							if (endIndex == -1)
+								continue;
+							SessionStore.saveUin(userName, tmpString.substring(
+									startIndex + keyString.length(), endIndex));
+							break;
+						}
+
+						java.lang.String s14 = "mid=";
+						int i = loginUrl.indexOf(s14);
+						if (i != -1) {
+							int j = loginUrl.indexOf("\n", i);
+							SessionStore
+									.setMid((j != -1) ? loginUrl.substring(
+											(i + s14.length()), j) : loginUrl
+											.substring(i + s14.length()));
+						}
+
+						java.lang.String s16 = "login_userNumber=";
+						for (Iterator localIterator8 = cookies.iterator(); localIterator8.hasNext();) {
+							java.lang.String tmpString = (java.lang.String) localIterator8.next();
+							int startIndex = tmpString.toUpperCase().indexOf(
+									s16.toUpperCase());
+							if (startIndex == -1)
+								continue;
+							int endIndex = tmpString.indexOf(";", startIndex);
+							if (endIndex == -1)
+								continue;
+							SessionStore.saveLoginUserNumber(userName,
+									tmpString.substring(
+											startIndex + s16.length(), endIndex));
+							break;
+						}
+						if (listener != null) {
+							listener.onSuccess(null);
+							return;
+						}
+					}
+				} else {
+					Log.d("LoginUtils", (new StringBuilder())
+							.append("FailUrl:").append(loginUrl).toString());
+					String errorCode = null;
+					java.lang.String errorMessage = null;
+					try {
+						int startIndex = loginUrl.indexOf("m=");
+						int endIndex = loginUrl.indexOf("&", startIndex);
+						errorCode = loginUrl.substring(startIndex, endIndex)
+								.replace("m=", "");
+						Log.d("LoginUtils", (new StringBuilder())
+								.append("errorCode:").append(errorCode)
+								.toString());
+
+						errorMessage = (java.lang.String) errorMessages.get(errorCode);
+						lastErrorCode = errorCode;
+					} catch (Exception e) {
+						ex = e;
+					}
+
+					if (ex == null) {
+						try {
+							int startIndex = loginUrl.indexOf("ec=");
+							int endIndex = loginUrl.indexOf("&", startIndex);
+							lastErrorDetail = loginUrl.substring(startIndex, endIndex)
+									.replace("ec=", "");
+						} catch (Exception e) {
+						}
+
+						try {
+							listener.onFailure(errorCode, errorMessage);
+							return;
+						} catch (Exception e) {
+							ex = e;
+						}
+					}
+
+					// the error code could not be parsed or reported
+					listener.onFailure("-1", "\u770B\u6765\u9047\u5230\u70B9\u9EBB\u70E6\uFF0C\u8BF7\u91CD\u65B0\u518D\u8BD5");
+					if (ex != null) {
+						ex.printStackTrace();
+					}
+				}
+
+			} catch (Exception e) {
+				e.printStackTrace();
+				listener.onFailure(("-" + 1), null);
+			}
+		}
+
+		if (listener != null) {
+			listener.onFailure(("-" + 1), null);
+		}
+	}
+
+	
+	public static boolean isKnownErrorCode() {
+		
+		return (serverMessages.containsKey(lastErrorCode) || serverMessages.containsKey(lastErrorDetail));
+	}	
+	
+	static final String buildLoginParams(String userName, String password) {
+		
+		StringBuilder body = new StringBuilder();
+
+		try {
+			body.append(URLEncoder.encode("UserName", "UTF-8")).append("=")
+					.append(URLEncoder.encode(userName, "UTF-8"));
+			body.append("&");
+			body.append(URLEncoder.encode("Password", "UTF-8")).append("=")
+					.append(URLEncoder.encode(password, "UTF-8"));
+
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return body.toString();
+	}
+	
+	static final String buildVerifyParams(String userName, String password,
+			String verifyCode, String verifyAgentId) {
+		
+		StringBuilder body = new StringBuilder(buildLoginParams(userName, password));
+
+		try {
+
+			body.append("&");
+			body.append(URLEncoder.encode("VerifyCode", "UTF-8")).append("=")
+					.append(URLEncoder.encode(verifyCode, "UTF-8"));
+
+			body.append("&");
+			body.append(URLEncoder.encode("verifyAgentId", "UTF-8")).append("=")
+					.append(URLEncoder.encode(verifyAgentId, "UTF-8"));
+
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return body.toString();
+	}
+	
+	
+	private static String buildLoginTimeKey(String userName) {
+		
+		return String.format("%s_%s", "ltk", userName);		
+	}
+	
+	private URL buildLoginUrl(String userName, String msisdn) {
+		
+		if (useRdHost) {
+			loginUrl = "http://mail.10086rd.cn/Login/Login.ashx?&f=1&w=1&c=1&_lv=0.2&_fv=66&atl=1&clientId=10239&loginFailureUrl=http%3A%2F%2Fipad.mail.10086rd.cn:8082%2F&loginSuccessUrl=http%3A%2F%2Fipad.mail.10086rd.cn:8082%2Fhtml%2Fwelcome.html";
+		} else if (useTsHost) {
+			loginUrl = "http://ipad.mail.10086ts.cn:18082/Login/Login.ashx?&f=1&w=1&c=1&_lv=0.2&_fv=66&atl=1&clientId=10239&loginFailureUrl=http%3A%2F%2Fipad.mail.10086ts.cn:18082%2F&loginSuccessUrl=http%3A%2F%2Fipad.mail.10086ts.cn:18082%2Fhtml%2Fwelcome.html";
+		}
+		
+		URL url = null;
+		try {
+			if (msisdn != null) {
+				url = new URL(loginUrl + "&v=1");
+			} else {				
+				url = new URL(loginUrl);
+			}
+			
+			if (null != shortAddress) {
+				url = new URL(url.toString() + "&shortAddr=" + URLEncoder.encode(shortAddress + "&ver=66", "GBK"));
+			}
+			
+			if (!checkAndSaveLoginTime(userName, System.currentTimeMillis())) {
+				notNotify = true;			
+			}			
+			
+			url = (notNotify) ? new URL(url.toString() + "&isnotnotify=1") : url;		
+			
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return url;
+	}
+	
+	private static boolean checkAndSaveLoginTime(String userName, long currentTime) {
+		
+		final long ONE_HOUR = 60 * 60 * 1000;
+		
+		if (currentTime - getLoginTime(userName) < 2 * ONE_HOUR) {
+			
+			return false;
+		}
+
+		saveLoginTime(userName, currentTime);
+		return true;	
+	}
+	
+	private static long getLoginTime(String userName) {
+		
+		return PrefsHelper.getLong2("lt", buildLoginTimeKey(userName), 0L);
+	}
+	
+	
+	/*************************************************************************************************
+	 * 
+	 * 配置方法
+	 * 
+	 * **********************************************************************************************/	
+	
+	public LoginUtils setShortAddr(String shortAddress) {		
+		
+		this.shortAddress = shortAddress.replace("http://y.10086.cn", "");
+		return this;		
+	}
+
+	public LoginUtils setNotNotify(boolean notNotify) {
+		
+		this.notNotify = notNotify;
+		return this;		
+	}
+	
+	/*************************************************************************************************
+	 * 
+	 * 登录方法
+	 * 
+	 * **********************************************************************************************/	
+	
+	public final void autoLogin() {
+		
+		String userName = AccountCredentials.getSavedAccount();
+		String password = AccountCredentials.getSavedPassword();
+		if (StringUtils.isEmpty(userName)
+				|| StringUtils.isEmpty(password)) {
+			return;
+		} 
+		
+		new Thread(new AutoLoginTask(this, userName, password)).start();
+	}
+	
+	public final void loginAsync(final String userName, final String password) {
+
+		if (StringUtils.isEmpty(userName) || StringUtils.isEmpty(password)) {
+
+			throw new RuntimeException( String.format("bad parameters[userName:%s|password:%s]", 
+					userName, password));
+		} 
+		
+		new Thread(new LoginTask(this, userName, password)).start();
+	}
+
+	public final void loginWithVerifyCode(String userName, String password,
+			final String verifyCode, final String verifyAgentId) {
+		
+		if (StringUtils.isEmpty(userName) || StringUtils.isEmpty(password)) {
+
+			throw new RuntimeException( String.format("bad parameters[userName:%s|password:%s]", 
+					userName, password));
+		} 
+				
+		new Thread(new LoginVerifyTask(this, userName, password, verifyAgentId, verifyCode))
+				.start();
+	}
+	
+
+}

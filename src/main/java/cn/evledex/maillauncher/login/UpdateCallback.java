@@ -1,0 +1,6 @@
+package cn.evledex.maillauncher.login;
+
+public interface UpdateCallback {
+
+    void onFinished();
+}
