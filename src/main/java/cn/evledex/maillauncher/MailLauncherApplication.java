@@ -67,6 +67,7 @@ public class MailLauncherApplication extends Application {
 		// sent after a login.
 		Intent startApp = new Intent();
 		startApp.setAction("cn.evledex.mail_launcher");
+		startApp.setPackage(getPackageName());
 		startApp.putExtra("action_type", "appstart");
 		startService(startApp);
 	}

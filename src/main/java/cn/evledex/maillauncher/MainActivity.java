@@ -20,7 +20,7 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.evledex.common.utils.StringUtils;
+import cn.evledex.common.util.StringUtils;
 import cn.evledex.maillauncher.callback.LoginCallback;
 import cn.evledex.maillauncher.login.AppUpdateHelper;
 import cn.evledex.maillauncher.login.BrowserJumper;
@@ -266,7 +266,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
 			Intent jumpActivity = new Intent("mail139.launcher.notification.jump");
 			jumpActivity.setClass(this, this.getClass());
-			NotificationHelper.getInstance().init(this).sendNotification(R.drawable.ic_notify, null, getText(R.string.app_name_notify).toString(), jumpActivity,
+			NotificationHelper.getInstance().init(this).sendKimNotification(R.drawable.ic_notify, null, getText(R.string.app_name_notify).toString(), jumpActivity,
 					String.format("收到%s新封邮件", unReadCount));
 
 		} catch (JSONException e) {
@@ -336,6 +336,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		hideError();
 		Intent startService = new Intent();
 		startService.setAction("cn.evledex.mail_launcher");
+		startService.setPackage(getPackageName());
 		startService.putExtra("action_type", "loginsuccess");
 		startService(startService);
 

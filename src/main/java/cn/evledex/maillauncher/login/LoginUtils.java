@@ -3,9 +3,9 @@ package cn.evledex.maillauncher.login;
 import android.util.Log;
 
 import cn.evledex.common.util.StringUtils;
-import cn.evledex.common.net.task.RequestTask;
-import cn.evledex.common.net.proxy.ProxyConfig;
-import cn.evledex.common.net.proxy.ProxyManager;
+import cn.evledex.core.http.task.RequestTask;
+import cn.evledex.core.http.proxy.ProxyConfig;
+import cn.evledex.core.http.proxy.ProxyManager;
 import cn.evledex.maillauncher.callback.LoginCallback;
 import cn.evledex.maillauncher.util.AccountCredentials;
 import cn.evledex.maillauncher.util.PrefsHelper;
@@ -178,7 +178,7 @@ public class LoginUtils{
 			URL url = buildLoginUrl(userName, msisdn);
 			Log.d("LoginUtils", "URL:" + url);
 			ProxyConfig proxyConfig = ProxyManager.getInstance().getProxyConfig();
-			if (proxyConfig != null && StringUtils.isEmpty(proxyConfig.host))
+			if (proxyConfig != null && !StringUtils.isEmpty(proxyConfig.host))
 				connection = (HttpURLConnection) url
 						.openConnection(new Proxy(Proxy.Type.HTTP,
 								new InetSocketAddress(proxyConfig.host,
@@ -217,11 +217,11 @@ public class LoginUtils{
 				loginResult = "SUCCESS";
 			} else {
 				loginResult = "ERROR_SERVER";
-				listener.onFailure(("-" + 1), "\u7F51\u7EDC\u4E0D\u7ED9\u529B\uFF0C\u8BF7\u7A0D\u540E\u518D\u8BD5");
+				listener.onError(("-" + 1), "\u7F51\u7EDC\u4E0D\u7ED9\u529B\uFF0C\u8BF7\u7A0D\u540E\u518D\u8BD5");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			listener.onFailure(("-" + 1), "\u7F51\u7EDC\u4E0D\u7ED9\u529B\uFF0C\u8BF7\u7A0D\u540E\u518D\u8BD5");		
+			listener.onError(("-" + 1), "\u7F51\u7EDC\u4E0D\u7ED9\u529B\uFF0C\u8BF7\u7A0D\u540E\u518D\u8BD5");		
 		} finally {
 			
 			if (null != in) {
@@ -296,7 +296,7 @@ public class LoginUtils{
 							tmpResponse.append(tmpString);
 						}
 
-						SessionStore.setCookie(tmpResponse.toString());
+						CookieConfig.setCookie(tmpResponse.toString());
 						for (Iterator localIterator2 = cookies.iterator(); localIterator2.hasNext();) {
 							java.lang.String tmpString = (java.lang.String) localIterator2.next();
 							java.lang.String keyString = "Os_SSo_Sid=";
@@ -306,13 +306,13 @@ public class LoginUtils{
 							int endIndex = tmpString.indexOf(";", startIndex);
 							if (endIndex == -1)
 								continue;
-							SessionStore.setSid(tmpString.substring(
+							CookieConfig.setSid(tmpString.substring(
 									startIndex + keyString.length(), endIndex));
 							break;
 						}
 
 						java.lang.String ssoKeyString = "Os_SSO_"
-								+ SessionStore.getSid() + "=";
+								+ CookieConfig.getSid() + "=";
 						for (Iterator localIterator3 = cookies.iterator(); localIterator3.hasNext();) {
 							java.lang.String tmpString = (java.lang.String) localIterator3.next();
 							int startIndex = tmpString.indexOf(ssoKeyString);
@@ -321,7 +321,7 @@ public class LoginUtils{
 							int endIndex = tmpString.indexOf(";", startIndex);
 							if (endIndex == -1)
 								continue;
-							SessionStore.setOsSsoSid(tmpString.substring(
+							CookieConfig.setOsSsoSid(tmpString.substring(
 									(startIndex + ssoKeyString.length()), endIndex));
 							break;
 						}
@@ -335,7 +335,7 @@ public class LoginUtils{
 							int endIndex = tmpString.indexOf(";", startIndex);
 							if (endIndex == -1)
 								continue;
-							SessionStore.setRmKey(tmpString.substring((startIndex + keyString.length()), endIndex));
+							CookieConfig.setRmKey(tmpString.substring((startIndex + keyString.length()), endIndex));
 							break;
 						}
 
@@ -348,7 +348,7 @@ public class LoginUtils{
 							int endIndex = tmpString.indexOf(";", startIndex);
 							if (endIndex == -1)
 								continue;
-							SessionStore.setUserData(tmpString.substring(
+							CookieConfig.setUserData(tmpString.substring(
 									(startIndex + keyString.length()), endIndex));
 							break;
 						}
@@ -362,7 +362,7 @@ public class LoginUtils{
 							int endIndex = tmpString.indexOf(";", startIndex);
 							if (endIndex == -1)
 								continue;
-							SessionStore.setPartId(tmpString.substring(
+							CookieConfig.setPartId(tmpString.substring(
 									startIndex + keyString.length(), endIndex));
 							break;
 						}
@@ -376,7 +376,7 @@ public class LoginUtils{
 							int endIndex = tmpString.indexOf(";", startIndex);
 							if (endIndex == -1)
 								continue;
-							SessionStore.saveUin(userName, tmpString.substring(
+							CookieConfig.saveUin(userName, tmpString.substring(
 									startIndex + keyString.length(), endIndex));
 							break;
 						}
@@ -385,7 +385,7 @@ public class LoginUtils{
 						int i = loginUrl.indexOf(s14);
 						if (i != -1) {
 							int j = loginUrl.indexOf("\n", i);
-							SessionStore
+							CookieConfig
 									.setMid((j != -1) ? loginUrl.substring(
 											(i + s14.length()), j) : loginUrl
 											.substring(i + s14.length()));
@@ -401,7 +401,7 @@ public class LoginUtils{
 							int endIndex = tmpString.indexOf(";", startIndex);
 							if (endIndex == -1)
 								continue;
-							SessionStore.saveLoginUserNumber(userName,
+							CookieConfig.saveLoginUserNumber(userName,
 									tmpString.substring(
 											startIndex + s16.length(), endIndex));
 							break;
@@ -441,7 +441,7 @@ public class LoginUtils{
 						}
 
 						try {
-							listener.onFailure(errorCode, errorMessage);
+							listener.onError(errorCode, errorMessage);
 							return;
 						} catch (Exception e) {
 							ex = e;
@@ -449,7 +449,7 @@ public class LoginUtils{
 					}
 
 					// the error code could not be parsed or reported
-					listener.onFailure("-1", "\u770B\u6765\u9047\u5230\u70B9\u9EBB\u70E6\uFF0C\u8BF7\u91CD\u65B0\u518D\u8BD5");
+					listener.onError("-1", "\u770B\u6765\u9047\u5230\u70B9\u9EBB\u70E6\uFF0C\u8BF7\u91CD\u65B0\u518D\u8BD5");
 					if (ex != null) {
 						ex.printStackTrace();
 					}
@@ -457,12 +457,12 @@ public class LoginUtils{
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				listener.onFailure(("-" + 1), null);
+				listener.onError(("-" + 1), null);
 			}
 		}
 
 		if (listener != null) {
-			listener.onFailure(("-" + 1), null);
+			listener.onError(("-" + 1), null);
 		}
 	}
 
@@ -600,7 +600,7 @@ public class LoginUtils{
 			return;
 		} 
 		
-		new Thread(new AutoLoginTask(this, userName, password)).start();
+		new Thread(new FetchRunnable(this, userName, password)).start();
 	}
 	
 	public final void loginAsync(final String userName, final String password) {
@@ -611,7 +611,7 @@ public class LoginUtils{
 					userName, password));
 		} 
 		
-		new Thread(new LoginTask(this, userName, password)).start();
+		new Thread(new QueryRunnable(this, userName, password)).start();
 	}
 
 	public final void loginWithVerifyCode(String userName, String password,
@@ -623,7 +623,7 @@ public class LoginUtils{
 					userName, password));
 		} 
 				
-		new Thread(new LoginVerifyTask(this, userName, password, verifyAgentId, verifyCode))
+		new Thread(new SecondaryQueryRunnable(this, userName, password, verifyAgentId, verifyCode))
 				.start();
 	}
 	

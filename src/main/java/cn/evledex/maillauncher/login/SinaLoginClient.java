@@ -17,7 +17,7 @@ import java.util.Set;
 
 import cn.evledex.core.http.proxy.ProxyConfig;
 import cn.evledex.core.http.proxy.ProxyManager;
-import cn.evledex.core.util.StringUtils;
+import cn.evledex.common.util.StringUtils;
 import cn.evledex.maillauncher.callback.LoginCallback;
 
 public class SinaLoginClient {

@@ -29,12 +29,11 @@ public class NotificationHelper {
 
 	private void postNotification(String tag, int id, int iconRes, Uri ringUri,
 			String tickerText, Intent intent, String contentText) {
-		Notification notification = new Notification();
+		Notification notification = new Notification.Builder(context).setContentTitle(tickerText)
+				.setContentText(contentText).setContentIntent(buildPendingIntent(intent)).build();
 		notification.icon = iconRes;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.tickerText = tickerText;
-		notification.setLatestEventInfo(context, tickerText, contentText,
-				buildPendingIntent(intent));
 		if (ringUri != null) {
 			notification.sound = ringUri;
 		}

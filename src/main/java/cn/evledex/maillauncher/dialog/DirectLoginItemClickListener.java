@@ -1,0 +1,19 @@
+package cn.evledex.maillauncher.dialog;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class DirectLoginItemClickListener implements AdapterView.OnItemClickListener {
+
+	final AccountPickerDialog dialog;
+
+	DirectLoginItemClickListener(AccountPickerDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		dialog.dismiss();
+		dialog.listener.onAccountSelected(dialog.directDomains[position], position);
+	}
+}
