@@ -30,10 +30,10 @@ import mail139.launcher.R;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-    static final String ACCOUNT = "13800138000";
-    static final String PASSWORD = "Pass139";
+    protected static final String ACCOUNT = "13800138000";
+    protected static final String PASSWORD = "Pass139";
 
-    static StandInServer server;
+    protected static StandInServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -59,18 +59,18 @@ public abstract class AppTestBase {
     }
 
     /** Starts MainActivity as the host does and lets the update check at start finish. */
-    static MainActivity launch(Intent intent) {
+    protected static MainActivity launch(Intent intent) {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idleFor(300);
         return controller.get();
     }
 
-    static MainActivity launch() {
+    protected static MainActivity launch() {
         return launch(new Intent(Intent.ACTION_MAIN));
     }
 
     /** Runs the main looper until the condition holds, for 10 seconds at most. */
-    static void waitUntil(BooleanSupplier condition) {
+    protected static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -80,7 +80,7 @@ public abstract class AppTestBase {
         }
     }
 
-    static void idleFor(long millis) {
+    protected static void idleFor(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idle();
@@ -94,22 +94,23 @@ public abstract class AppTestBase {
     }
 
     /** Types the account and password as a user does and taps the login button. */
-    static void typeAndLogin(MainActivity activity, String account, String password) {
+    protected static void typeAndLogin(MainActivity activity, String account, String password) {
         EditText accountEdit = activity.findViewById(R.id.edt_account);
         accountEdit.requestFocus();
+        shadowOf(activity).setCurrentFocus(accountEdit);
         accountEdit.setText(account);
         ((EditText) activity.findViewById(R.id.edt_password)).setText(password);
         activity.findViewById(R.id.btn_login).performClick();
     }
 
     /** The URL of the next page the app opened in a browser, waiting for it. */
-    static String nextBrowserUrl() {
+    protected static String nextBrowserUrl() {
         Intent[] started = new Intent[1];
         waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return started[0].getDataString();
     }
 
-    static String errorShown(MainActivity activity) {
+    protected static String errorShown(MainActivity activity) {
         View error = activity.findViewById(R.id.txt_errormsgs);
         return error.getVisibility() == View.VISIBLE ? ((android.widget.TextView) error).getText().toString() : null;
     }
