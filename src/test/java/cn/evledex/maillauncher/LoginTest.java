@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.evledex.maillauncher.dialog.TitledProgressDialog;
+import cn.evledex.maillauncher.login.AppUpdateHelper;
 import cn.evledex.maillauncher.login.CookieConfig;
 import cn.evledex.maillauncher.login.LoginUtils;
 import cn.evledex.maillauncher.util.AccountCredentials;
@@ -47,11 +48,13 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void savedAccountLoggedInBeforeLogsInAtStart() {
+    public void savedAccountLoggedInBeforeLogsInAtStartWhenNoUpdateIsOffered() {
         AccountCredentials.saveAccount(ACCOUNT, PASSWORD);
         LoginStateUtils.setLoginState(ACCOUNT, LoginState.LOGIN);
+        AppUpdateHelper.setNeedUpdate(1);
         launch();
         assertTrue(nextBrowserUrl().endsWith("&clientId=10239"));
+        assertEquals(-1, AppUpdateHelper.getNeedUpdate());
     }
 
     @Test

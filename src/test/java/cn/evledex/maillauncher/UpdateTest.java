@@ -1,0 +1,87 @@
+package cn.evledex.maillauncher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.evledex.maillauncher.login.AppUpdateHelper;
+import mail139.launcher.R;
+
+public class UpdateTest extends AppTestBase {
+
+    private MainActivity activity;
+
+    /** Starts the app with a newer release on offer and returns the update dialog. */
+    private AlertDialog offered(boolean forced) {
+        server.data.setProperty("release.versionCode", "2");
+        server.data.setProperty("release.forced", String.valueOf(forced));
+        activity = launch();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Confirms the forced update and waits for the download dialog to say the text. */
+    private static Dialog downloaded(AlertDialog offer, String text) {
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(0);
+        Dialog download = ShadowDialog.getLatestDialog();
+        TextView state = download.findViewById(R.id.textversion);
+        waitUntil(() -> text.equals(state.getText().toString()));
+        return download;
+    }
+
+    @Test
+    public void forcedUpdateIsDownloadedIntoTheAppsFiles() {
+        AlertDialog offer = offered(true);
+        String message = shadowOf(offer).getMessage().toString();
+        assertTrue(message.startsWith("发现新版本（1.1.0）\n\n1. 登录更快\n2. 修正了一些问题"));
+        assertTrue(message.contains("强制更新"));
+        assertFalse(shadowOf(offer).isCancelable());
+        assertFalse(offer.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
+
+        Dialog download = downloaded(offer, "已下载完成！");
+        assertEquals(100, ((ProgressBar) download.findViewById(R.id.progress_bar)).getProgress());
+        File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mail-launcher-1.1.0.apk");
+        assertEquals(40960, apk.length());
+        assertEquals(-1, AppUpdateHelper.getNeedUpdate());
+    }
+
+    @Test
+    public void failedDownloadCanBeLeft() {
+        server.data.setProperty("release.package", "missing.apk");
+        try {
+            Dialog download = downloaded(offered(true), "下载超时，请重试！");
+            download.findViewById(R.id.dialog_button_cancel).performClick();
+            assertTrue(activity.isFinishing());
+        } finally {
+            server.data.setProperty("release.package", "mail-launcher-1.1.0.apk");
+        }
+    }
+
+    @Test
+    public void optionalUpdateCanWaitAndIsOfferedOnceADay() {
+        AlertDialog offer = offered(false);
+        assertEquals(activity.getString(R.string.setting_later), offer.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
+        offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idleFor(0);
+        assertFalse(offer.isShowing());
+
+        launch();
+        assertSame(offer, ShadowAlertDialog.getLatestAlertDialog());
+    }
+}
