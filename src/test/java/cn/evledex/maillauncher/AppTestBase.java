@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import cn.evledex.maillauncher.login.AppUpdateHelper;
 import cn.evledex.maillauncher.util.PrefsHelper;
 import cn.evledex.standin.StandInServer;
 import mail139.launcher.R;
@@ -56,12 +57,17 @@ public abstract class AppTestBase {
             PrefsHelper.getPreferences(prefs, 0).edit().clear().commit();
         }
         server.data.setProperty("release.versionCode", "1");
+        AppUpdateHelper.setVersion("1");
     }
 
-    /** Starts MainActivity as the host does and lets the update check at start finish. */
+    /**
+     * Starts MainActivity as the host does and waits for the update check at start: its answer
+     * either offers a release or clears the update config.
+     */
     protected static MainActivity launch(Intent intent) {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        idleFor(300);
+        waitUntil(() -> AppUpdateHelper.getNeedUpdate() != -1 || AppUpdateHelper.getVersion().isEmpty());
+        idleFor(50);
         return controller.get();
     }
 

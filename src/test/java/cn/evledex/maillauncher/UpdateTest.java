@@ -81,6 +81,7 @@ public class UpdateTest extends AppTestBase {
         idleFor(0);
         assertFalse(offer.isShowing());
 
+        RuntimeEnvironment.getApplication().onCreate();
         launch();
         assertSame(offer, ShadowAlertDialog.getLatestAlertDialog());
     }

@@ -8,6 +8,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -65,6 +69,29 @@ public class LoginRulesTest extends AppTestBase {
         assertEquals(String.valueOf(ACCOUNT.hashCode() & 0x7fffffff), CookieConfig.getUin(ACCOUNT));
         assertEquals("86" + ACCOUNT, CookieConfig.getLoginUserNumber(ACCOUNT));
         assertTrue(CookieConfig.getCookie().contains("RMKEY="));
+    }
+
+    @Test
+    public void withNoProxySetTheLoginConnectsDirectly() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        ProxySelector platform = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.port())));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            assertEquals("success", loginAndWait(ACCOUNT, PASSWORD, null).code);
+        } finally {
+            ProxySelector.setDefault(platform);
+            System.setProperty("http.proxyHost", "127.0.0.1");
+        }
     }
 
     @Test
