@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -62,12 +63,23 @@ public class UpdateTest extends AppTestBase {
     }
 
     @Test
-    public void failedDownloadCanBeLeft() {
-        server.data.setProperty("release.package", "missing.apk");
+    public void failedDownloadCanBeLeftOrRetried() throws Exception {
+        File late = new File("target/late/mail-launcher-1.1.0.apk");
+        Files.deleteIfExists(late.toPath());
+        server.data.setProperty("release.package", late.getAbsolutePath());
         try {
             Dialog download = downloaded(offered(true), "下载超时，请重试！");
             download.findViewById(R.id.dialog_button_cancel).performClick();
             assertTrue(activity.isFinishing());
+
+            // the dialog stays until the activity is gone: the package is put in place and retried
+            late.getParentFile().mkdirs();
+            Files.copy(new File("stubs/mail-launcher-1.1.0.apk").toPath(), late.toPath());
+            download.findViewById(R.id.dialog_button_ok).performClick();
+            TextView state = download.findViewById(R.id.textversion);
+            waitUntil(() -> "已下载完成！".equals(state.getText().toString()));
+            assertEquals(40960, new File(RuntimeEnvironment.getApplication().getFilesDir(), late.getName()).length());
+            assertEquals("", AppUpdateHelper.getUrl());
         } finally {
             server.data.setProperty("release.package", "mail-launcher-1.1.0.apk");
         }

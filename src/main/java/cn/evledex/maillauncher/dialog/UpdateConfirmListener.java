@@ -50,6 +50,5 @@ class UpdateConfirmListener implements DialogInterface.OnClickListener {
 		if (dialog != null) {
 			dialog.dismiss();
 		}
-		AppUpdateHelper.clearConfig();
 	}
 }
