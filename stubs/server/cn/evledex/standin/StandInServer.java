@@ -7,8 +7,9 @@
  *
  * It is one HTTP proxy on 127.0.0.1. The app reaches it through the
  * platform proxy setting (http.proxyHost / http.proxyPort), so every
- * request line carries an absolute URL; each request is answered by the
- * host and path of that URL.
+ * plain request line carries an absolute URL; each request is answered by
+ * the host and path of that URL. https URLs come through ConnectTunnel,
+ * under the stand-in's own certificate, and are answered by their Host.
  *
  * It is a plain sign-in stand-in driven by stand-in.properties, not the
  * real services.
@@ -65,6 +66,7 @@ public final class StandInServer {
 
     private final File dataDir;
     private final HttpServer server;
+    private ConnectTunnel tunnel;
     private final ExecutorService executor;
     private final SecureRandom random = new SecureRandom();
     /** 139 session id -> account. */
@@ -93,14 +95,16 @@ public final class StandInServer {
         File dir = dataFile.getAbsoluteFile().getParentFile();
         StandInServer standIn = new StandInServer(data, dir);
         standIn.server.start();
+        standIn.tunnel = new ConnectTunnel(standIn.server.getAddress().getPort());
         return standIn;
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return tunnel.port();
     }
 
     public void stop() {
+        tunnel.stop();
         server.stop(0);
         executor.shutdownNow();
     }

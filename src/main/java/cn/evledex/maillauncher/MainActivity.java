@@ -452,7 +452,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			BrowserJumper.jumpUrl(this, "http://mail.10086.cn/s?func=umc:rdirectTo&optype=2&_fv=66", false, handler);
 			break;
 		case R.id.btn_login:
-			((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(),
+			((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			hideError();
 			suppressErrorFlag = false;

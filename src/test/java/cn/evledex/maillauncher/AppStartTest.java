@@ -48,7 +48,7 @@ public class AppStartTest extends AppTestBase {
 
     @Test
     public void pushXmlTagsMapToTheirTexts() throws Exception {
-        HashMap data = MailPushParser.parsePushXml("<push><mid>42</mid><subject>hi</subject></push>");
+        HashMap data = MailPushParser.parsePushXml("<push>\n  <mid>42</mid>\n  <subject>hi</subject>\n</push>");
         assertEquals("42", data.get("mid"));
         assertEquals("hi", data.get("subject"));
     }

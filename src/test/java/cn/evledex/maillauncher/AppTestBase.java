@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
+import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import cn.evledex.maillauncher.login.AppUpdateHelper;
 import cn.evledex.maillauncher.util.PrefsHelper;
+import cn.evledex.standin.ConnectTunnel;
 import cn.evledex.standin.StandInServer;
 import mail139.launcher.R;
 
@@ -51,7 +53,8 @@ public abstract class AppTestBase {
     }
 
     @Before
-    public void clearState() {
+    public void clearState() throws Exception {
+        HttpsURLConnection.setDefaultSSLSocketFactory(ConnectTunnel.trustingSockets());
         for (String prefs : new String[] {"config_account", "cookieConfig", "lsc", "lt", "appupdate_config",
                 "appupdate_config_time"}) {
             PrefsHelper.getPreferences(prefs, 0).edit().clear().commit();
@@ -101,10 +104,7 @@ public abstract class AppTestBase {
 
     /** Types the account and password as a user does and taps the login button. */
     protected static void typeAndLogin(MainActivity activity, String account, String password) {
-        EditText accountEdit = activity.findViewById(R.id.edt_account);
-        accountEdit.requestFocus();
-        shadowOf(activity).setCurrentFocus(accountEdit);
-        accountEdit.setText(account);
+        ((EditText) activity.findViewById(R.id.edt_account)).setText(account);
         ((EditText) activity.findViewById(R.id.edt_password)).setText(password);
         activity.findViewById(R.id.btn_login).performClick();
     }

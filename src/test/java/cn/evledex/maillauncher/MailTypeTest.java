@@ -85,9 +85,10 @@ public class MailTypeTest extends AppTestBase {
         typeAndLogin(activity, "nobody", "x");
         waitUntil(() -> "用户名不存在".equals(errorShown(activity)));
 
-        typeAndLogin(activity, "bob", "SinaPass2");
+        server.data.setProperty("sina.carol@sina.cn", "Sina&Pass+2%");
+        typeAndLogin(activity, "carol", "Sina&Pass+2%");
         assertTrue(nextBrowserUrl().startsWith("http://m0.mail.sina.cn/?sid="));
-        assertEquals("bob", AccountCredentials.getAccountAt("@sina.cn"));
-        assertEquals("SinaPass2", AccountCredentials.getPasswordFor("@sina.cn", "bob"));
+        assertEquals("carol", AccountCredentials.getAccountAt("@sina.cn"));
+        assertEquals("Sina&Pass+2%", AccountCredentials.getPasswordFor("@sina.cn", "carol"));
     }
 }

@@ -151,7 +151,7 @@ public class LoginUtils{
 		shortAddress = null;
 		notNotify = false;
 		
-		loginUrl = "http://mail.10086.cn/Login/Login.ashx?&f=1&w=1&c=1&_lv=0.2&_fv=66&atl=1&clientId=10239&loginFailureUrl=http%3A%2F%2Fhtml5.mail.10086.cn%2F&loginSuccessUrl=http%3A%2F%2Fhtml5.mail.10086.cn%2Fhtml%2Fwelcome.html";
+		loginUrl = "https://mail.10086.cn/Login/Login.ashx?&f=1&w=1&c=1&_lv=0.2&_fv=66&atl=1&clientId=10239&loginFailureUrl=http%3A%2F%2Fhtml5.mail.10086.cn%2F&loginSuccessUrl=http%3A%2F%2Fhtml5.mail.10086.cn%2Fhtml%2Fwelcome.html";
 		this.listener = listener;
 	}
 
@@ -384,7 +384,7 @@ public class LoginUtils{
 						java.lang.String s14 = "mid=";
 						int i = loginUrl.indexOf(s14);
 						if (i != -1) {
-							int j = loginUrl.indexOf("\n", i);
+							int j = loginUrl.indexOf("&", i);
 							CookieConfig
 									.setMid((j != -1) ? loginUrl.substring(
 											(i + s14.length()), j) : loginUrl
@@ -453,11 +453,13 @@ public class LoginUtils{
 					if (ex != null) {
 						ex.printStackTrace();
 					}
+					return;
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
 				listener.onError(("-" + 1), null);
+				return;
 			}
 		}
 

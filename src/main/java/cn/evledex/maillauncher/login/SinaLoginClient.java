@@ -6,10 +6,12 @@ import android.util.Log;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,7 +26,7 @@ public class SinaLoginClient {
     private final String comPostTemplate = "vt=3&LoginName=&domain=sina.com&pwd=&remember=1";
     private final String cnPostTemplate = "vt=3&LoginName=&domain=sina.cn&pwd=&remember=1";
 
-    private String buildPostData(String account, String password, MailDomain mailDomain) {
+    private String buildPostData(String account, String password, MailDomain mailDomain) throws UnsupportedEncodingException {
         String postTemplate = null;
 
         if (MailDomain.CN.equals(mailDomain)) {
@@ -35,8 +37,8 @@ public class SinaLoginClient {
             throw new RuntimeException("unknow mail type.");
         }
 
-        String postData = postTemplate.replace("LoginName=", "local=" + account)
-                .replace("pwd=", "pwd=" + password);
+        String postData = postTemplate.replace("LoginName=", "local=" + URLEncoder.encode(account, "UTF-8"))
+                .replace("pwd=", "pwd=" + URLEncoder.encode(password, "UTF-8"));
 
         return postData;
     }
@@ -119,7 +121,7 @@ public class SinaLoginClient {
 
         try {
             URL url = new URL(
-                    "http://mail.sina.cn/cgi-bin/sla.php?vt=3");
+                    "https://mail.sina.cn/cgi-bin/sla.php?vt=3");
             Log.d(logTag, "URL:" + url);
             // 获取代理
             ProxyConfig pConfig = ProxyManager.getInstance()

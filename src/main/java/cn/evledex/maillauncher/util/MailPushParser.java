@@ -35,7 +35,8 @@ public class MailPushParser {
 							tagname = pullParser.getName();
 							break;
 						case XmlPullParser.TEXT:
-							data.put(tagname, pullParser.getText());
+							if (!pullParser.isWhitespace())
+								data.put(tagname, pullParser.getText());
 							break;
 						case XmlPullParser.END_TAG:
 							break;

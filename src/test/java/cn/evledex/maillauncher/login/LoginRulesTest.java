@@ -20,11 +20,13 @@ import org.junit.Test;
 
 import cn.evledex.maillauncher.AppTestBase;
 import cn.evledex.maillauncher.RecordingCallback;
+import cn.evledex.standin.ConnectTunnel;
 
 public class LoginRulesTest extends AppTestBase {
 
     private final List<String> asked = new CopyOnWriteArrayList<>();
     private HttpServer fake;
+    private ConnectTunnel tunnel;
 
     /** Points the proxy at a service that answers every request with a 302 to the location. */
     private void answerWith(String location) throws IOException {
@@ -39,13 +41,15 @@ public class LoginRulesTest extends AppTestBase {
             exchange.close();
         });
         fake.start();
-        System.setProperty("http.proxyPort", String.valueOf(fake.getAddress().getPort()));
+        tunnel = new ConnectTunnel(fake.getAddress().getPort());
+        System.setProperty("http.proxyPort", String.valueOf(tunnel.port()));
     }
 
     @After
     public void backToTheStandIn() {
         if (fake != null) {
             fake.stop(0);
+            tunnel.stop();
         }
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
@@ -96,11 +100,24 @@ public class LoginRulesTest extends AppTestBase {
 
     @Test
     public void withAShortAddressAnyLocationWithoutErrorCodeIsSuccess() throws IOException {
-        answerWith("http://html5.mail.10086.cn/?sid=x");
+        answerWith("http://html5.mail.10086.cn/?sid=x&mid=7&t=1");
         assertEquals("success", loginAndWait(ACCOUNT, PASSWORD, "http://y.10086.cn/Ab3dE").code);
-        RecordingCallback plain = loginAndWait(ACCOUNT, PASSWORD, null);
-        assertEquals("-1", plain.code);
-        assertEquals("看来遇到点麻烦，请重新再试", plain.message);
+        assertEquals("7", CookieConfig.getMid());
+    }
+
+    @Test
+    public void aLocationWithoutErrorCodeOrNoneIsReportedOnce() throws IOException {
+        String[][] cases = {{"http://html5.mail.10086.cn/?sid=x", "看来遇到点麻烦，请重新再试"}, {null, null}};
+        for (String[] answer : cases) {
+            answerWith(answer[0]);
+            RecordingCallback callback = new RecordingCallback();
+            LoginUtils.create(callback).sendLoginRequest(ACCOUNT, "", null);
+            assertEquals("-1", callback.code);
+            assertEquals(answer[1], callback.message);
+            assertEquals(1, callback.calls.get());
+            fake.stop(0);
+            tunnel.stop();
+        }
     }
 
     @Test
@@ -108,6 +125,7 @@ public class LoginRulesTest extends AppTestBase {
         answerWith("http://html5.mail.10086.cn/html/welcome.html?sid=x");
         loginAndWait(ACCOUNT, PASSWORD, null);
         loginAndWait(ACCOUNT, PASSWORD, null);
+        assertTrue(asked.get(0).startsWith("/Login/Login.ashx?")); // through the TLS tunnel, so not in proxy form
         assertFalse(asked.get(0).contains("isnotnotify"));
         assertTrue(asked.get(1).endsWith("&isnotnotify=1"));
     }
@@ -135,7 +153,9 @@ public class LoginRulesTest extends AppTestBase {
             RecordingCallback callback = new RecordingCallback();
             new SinaLoginClient().doLogin("alice", "SinaPass1", MailDomain.COM, callback);
             assertEquals(answer[1], callback.message);
+            assertTrue(asked.get(asked.size() - 1).startsWith("/cgi-bin/sla.php?")); // through the TLS tunnel
             fake.stop(0);
+            tunnel.stop();
         }
     }
 }
