@@ -149,6 +149,7 @@ public final class ConnectTunnel {
         return text.endsWith("\r") ? text.substring(0, text.length() - 1) : text;
     }
 
+    /** Made for each tunnel, with the TLS provider that the host has in place by then. */
     private static SSLSocketFactory serverSockets() throws IOException {
         try {
             KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());

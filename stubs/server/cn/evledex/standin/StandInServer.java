@@ -66,7 +66,7 @@ public final class StandInServer {
 
     private final File dataDir;
     private final HttpServer server;
-    private ConnectTunnel tunnel;
+    private final ConnectTunnel tunnel;
     private final ExecutorService executor;
     private final SecureRandom random = new SecureRandom();
     /** 139 session id -> account. */
@@ -83,6 +83,7 @@ public final class StandInServer {
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.createContext("/", this::handle);
+        tunnel = new ConnectTunnel(server.getAddress().getPort());
     }
 
     /** Loads the data file (UTF-8) and listens on 127.0.0.1 on a free port. */
@@ -95,7 +96,6 @@ public final class StandInServer {
         File dir = dataFile.getAbsoluteFile().getParentFile();
         StandInServer standIn = new StandInServer(data, dir);
         standIn.server.start();
-        standIn.tunnel = new ConnectTunnel(standIn.server.getAddress().getPort());
         return standIn;
     }
 

@@ -54,6 +54,7 @@ public abstract class AppTestBase {
 
     @Before
     public void clearState() throws Exception {
+        // made here, not at class start: the host puts its TLS provider in place for each test
         HttpsURLConnection.setDefaultSSLSocketFactory(ConnectTunnel.trustingSockets());
         for (String prefs : new String[] {"config_account", "cookieConfig", "lsc", "lt", "appupdate_config",
                 "appupdate_config_time"}) {
