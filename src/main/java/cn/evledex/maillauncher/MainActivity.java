@@ -95,7 +95,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	static final int MSG_CHECK_PERMISSIONS = 65543;
 	static final int MSG_ENABLE_INPUTS = 65544;
 	static final int MSG_JUMP_URL = 65545;
-	static final int LAUNCHER_ERROR = 131074;
+	public static final int LAUNCHER_ERROR = 131074;
 	static final int LAUNCHER_NEW_MAIL_NOTIFY = 131073;
 
 	/**

@@ -21,7 +21,7 @@ class MainLoginCallback implements LoginCallback {
     @Override
     public void onSuccess(String url) {
         activity.baseUrl = url;
-        activity.handler.sendEmptyMessage(65541);
+        activity.handler.sendEmptyMessage(MainActivity.MSG_LOAD_MAIL_PAGE);
         CustomerEventUtils.reportLoginToUmeng();
         CustomerEventUtils.reportLoginToMobileAgent();
     }
@@ -31,7 +31,7 @@ class MainLoginCallback implements LoginCallback {
         Log.d("MainActivity", "error:" + errorMessage);
         Message msg = Message.obtain();
         msg.obj = errorMessage;
-        msg.what = 65538;
+        msg.what = MainActivity.MSG_SHOW_ERRORS;
         activity.handler.sendMessage(msg);
     }
 }

@@ -16,7 +16,7 @@ class UnreadCountCallback implements LoginCallback {
     @Override
     public void onSuccess(String unreadMailCount) {
         Message message = Message.obtain();
-        message.what = 131073;
+        message.what = MainActivity.LAUNCHER_NEW_MAIL_NOTIFY;
         message.obj = unreadMailCount;
         activity.handler.sendMessage(message);
     }

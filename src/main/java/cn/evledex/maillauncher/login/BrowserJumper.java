@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 
+import cn.evledex.maillauncher.MainActivity;
 import cn.evledex.maillauncher.util.PackageInfoHelper;
 import mail139.launcher.R;
 
@@ -36,7 +37,7 @@ public class BrowserJumper {
                 openUrl(context, url, finishBefore, false);
             } catch (Exception e2) {
                 if (handler != null) {
-                    handler.sendEmptyMessage(131074);
+                    handler.sendEmptyMessage(MainActivity.LAUNCHER_ERROR);
                 }
             }
         }

@@ -217,11 +217,11 @@ public class LoginUtils{
 				loginResult = "SUCCESS";
 			} else {
 				loginResult = "ERROR_SERVER";
-				listener.onError(("-" + 1), "\u7F51\u7EDC\u4E0D\u7ED9\u529B\uFF0C\u8BF7\u7A0D\u540E\u518D\u8BD5");
+				listener.onError("-1", "\u7F51\u7EDC\u4E0D\u7ED9\u529B\uFF0C\u8BF7\u7A0D\u540E\u518D\u8BD5");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			listener.onError(("-" + 1), "\u7F51\u7EDC\u4E0D\u7ED9\u529B\uFF0C\u8BF7\u7A0D\u540E\u518D\u8BD5");		
+			listener.onError("-1", "\u7F51\u7EDC\u4E0D\u7ED9\u529B\uFF0C\u8BF7\u7A0D\u540E\u518D\u8BD5");		
 		} finally {
 			
 			if (null != in) {
@@ -458,13 +458,13 @@ public class LoginUtils{
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				listener.onError(("-" + 1), null);
+				listener.onError("-1", null);
 				return;
 			}
 		}
 
 		if (listener != null) {
-			listener.onError(("-" + 1), null);
+			listener.onError("-1", null);
 		}
 	}
 
