@@ -23,7 +23,7 @@ public class AppUpdateHelper {
     }
 
     public static void setNeedUpdate(int value) {
-        PrefsHelper.putInt2("needUpdate", value, "appupdate_config");
+        PrefsHelper.putInt("needUpdate", value, "appupdate_config");
     }
 
     public static final void checkUpdate(Context context, UpdateCallback listener) {
@@ -56,43 +56,43 @@ public class AppUpdateHelper {
     }
 
     public static void setLastUpdateTime(String date) {
-        PrefsHelper.putString2("lastUpdateTime", date, "appupdate_config_time");
+        PrefsHelper.putString("lastUpdateTime", date, "appupdate_config_time");
     }
 
     public static String getLastUpdateTime() {
-        return PrefsHelper.getString2("appupdate_config_time", "lastUpdateTime", "");
+        return PrefsHelper.getString("appupdate_config_time", "lastUpdateTime", "");
     }
 
     public static void setVersion(String value) {
-        PrefsHelper.putString2("version", value, "appupdate_config");
+        PrefsHelper.putString("version", value, "appupdate_config");
     }
 
     public static int getNeedUpdate() {
-        return PrefsHelper.getInt2("appupdate_config", "needUpdate", -1);
+        return PrefsHelper.getInt("appupdate_config", "needUpdate", -1);
     }
 
     public static void setUrl(String value) {
-        PrefsHelper.putString2("url", value, "appupdate_config");
+        PrefsHelper.putString("url", value, "appupdate_config");
     }
 
     public static String getVersion() {
-        return PrefsHelper.getString2("appupdate_config", "version", "");
+        return PrefsHelper.getString("appupdate_config", "version", "");
     }
 
     public static void setLog(String value) {
-        PrefsHelper.putString2("log", value, "appupdate_config");
+        PrefsHelper.putString("log", value, "appupdate_config");
     }
 
     public static String getUrl() {
-        return PrefsHelper.getString2("appupdate_config", "url", "");
+        return PrefsHelper.getString("appupdate_config", "url", "");
     }
 
     public static void setSize(String value) {
-        PrefsHelper.putString2("size", value, "appupdate_config");
+        PrefsHelper.putString("size", value, "appupdate_config");
     }
 
     public static String getLog() {
-        return PrefsHelper.getString2("appupdate_config", "log", "");
+        return PrefsHelper.getString("appupdate_config", "log", "");
     }
 
     public static void clearConfig() {

@@ -161,7 +161,7 @@ public class LoginUtils{
 	}
 	
 	private static void saveLoginTime(String userName, long loginTimeStamp) {
-		PrefsHelper.putLong2(buildLoginTimeKey(userName), loginTimeStamp, "lt");
+		PrefsHelper.putLong(buildLoginTimeKey(userName), loginTimeStamp, "lt");
 	}
 
 	
@@ -565,7 +565,7 @@ public class LoginUtils{
 	
 	private static long getLoginTime(String userName) {
 		
-		return PrefsHelper.getLong2("lt", buildLoginTimeKey(userName), 0L);
+		return PrefsHelper.getLong("lt", buildLoginTimeKey(userName), 0L);
 	}
 	
 	

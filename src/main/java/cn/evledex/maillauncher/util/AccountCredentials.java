@@ -7,15 +7,15 @@ import cn.evledex.common.codec.CodecUtils;
 public class AccountCredentials {
 	
 	public static String getSavedAccount(){
-		return PrefsHelper.getString2("config_account","config_account_key",null);
+		return PrefsHelper.getString("config_account","config_account_key",null);
 	}
 	
 	public static String getAccountAt(String index){
-		return PrefsHelper.getString2("config_account","config_account_key"+index,null);
+		return PrefsHelper.getString("config_account","config_account_key"+index,null);
 	}
 	
 	public static String getPasswordFor(String index,String account){
-		String password = PrefsHelper.getString2("config_account","config_password_key"+account+index,null);
+		String password = PrefsHelper.getString("config_account","config_password_key"+account+index,null);
 		String decoded;
 		try {
 			decoded = new String(CodecUtils.decode(password),"utf-8");
@@ -27,10 +27,10 @@ public class AccountCredentials {
 	}
 	
 	public static void saveAccountAt(String index, String account ,String password){
-		PrefsHelper.putString2("config_account_key"+index, account,"config_account");
+		PrefsHelper.putString("config_account_key"+index, account,"config_account");
 		try {
 			password = new String(CodecUtils.encode(password.getBytes("utf-8")),"utf-8");
-			PrefsHelper.putString2("config_password_key"+account+index, password,"config_account");
+			PrefsHelper.putString("config_password_key"+account+index, password,"config_account");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -38,12 +38,12 @@ public class AccountCredentials {
 	}
 	
 	public static String getSavedPassword(){
-		return PrefsHelper.getString2("config_account","config_password_key",null);
+		return PrefsHelper.getString("config_account","config_password_key",null);
 	}
 	
 	public static void saveAccount(String account ,String password){
-		PrefsHelper.putString2("config_account_key", account,"config_account");
-		PrefsHelper.putString2("config_password_key", password,"config_account");
+		PrefsHelper.putString("config_account_key", account,"config_account");
+		PrefsHelper.putString("config_password_key", password,"config_account");
 	}
 	
 }

@@ -3,7 +3,7 @@ package cn.evledex.maillauncher.util;
 public class LoginStateUtils {
 	
 	public static final LoginState getLoginState(String account) {
-		String value = PrefsHelper.getString2("lsc","e_"+account,"0");
+		String value = PrefsHelper.getString("lsc","e_"+account,"0");
 		if(LoginState.LOGIN.getValue().equals(value)){
 			return LoginState.LOGIN;
 		}else if(LoginState.LOGOUT.getValue().equals(value)){
@@ -15,7 +15,7 @@ public class LoginStateUtils {
 	
 	public static final void setLoginState(String account, LoginState state) {
 		
-		PrefsHelper.putString2("e_"+account, state.getValue(), "lsc");
+		PrefsHelper.putString("e_"+account, state.getValue(), "lsc");
 		
 	}
 

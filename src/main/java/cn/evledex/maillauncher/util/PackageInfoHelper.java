@@ -71,7 +71,7 @@ public class PackageInfoHelper {
 
 	}
 
-	public PackageInfo getPackageInfo2() {
+	public PackageInfo getPackageInfo() {
 		PackageInfo info = null;
 		try {
 			info = packageManager.getPackageInfo(context.getPackageName(), 0);
@@ -82,11 +82,11 @@ public class PackageInfoHelper {
 	}
 
 	public int getVersionCode() {
-		return getPackageInfo2().versionCode;
+		return getPackageInfo().versionCode;
 	}
 
 	public String getVersionName() {
-		return getPackageInfo2().versionName;
+		return getPackageInfo().versionName;
 	}
 
 }
