@@ -156,8 +156,7 @@ public class LoginUtils{
 	}
 
 	public static final LoginUtils create(LoginCallback cb) {
-		LoginCallback l = cb == null ? new EmptyLoginCallback():cb;
-		return new LoginUtils(l);
+		return new LoginUtils(cb == null ? new EmptyLoginCallback() : cb);
 	}
 	
 	private static void saveLoginTime(String userName, long loginTimeStamp) {
@@ -170,12 +169,12 @@ public class LoginUtils{
 	 * 其它方法
 	 * 
 	 * **********************************************************************************************/	
-	final void sendLoginRequest(String userName, String postData, String msisdn) {
+	final void sendLoginRequest(String userName, String postData, String verifyAgentId) {
 		HttpURLConnection connection = null;
 		OutputStream out = null;
 		InputStream in = null;
 		try {
-			URL url = buildLoginUrl(userName, msisdn);
+			URL url = buildLoginUrl(userName, verifyAgentId);
 			Log.d("LoginUtils", "URL:" + url);
 			ProxyConfig proxyConfig = ProxyManager.getInstance().getProxyConfig();
 			if (proxyConfig != null && !StringUtils.isEmpty(proxyConfig.host))
@@ -186,11 +185,10 @@ public class LoginUtils{
 			else {
 				connection = (HttpURLConnection) url.openConnection();
 			}
-			if (msisdn != null) {
+			if (verifyAgentId != null) {
 				connection.addRequestProperty(
 						"Cookie",
-						new StringBuffer().append("agentid=").append(msisdn)
-								.append(";").toString());
+						"agentid=" + verifyAgentId + ";");
 			}
 			connection.setInstanceFollowRedirects(false);
 			connection.addRequestProperty("Accept-Encoding", "gzip,deflate");
@@ -207,9 +205,7 @@ public class LoginUtils{
 				out.flush();
 			}
 			int code = connection.getResponseCode();
-			Log.d("LoginUtils", (new StringBuilder())
-					.append("doLogin|HttpResponseCode:").append(code)
-					.toString());
+			Log.d("LoginUtils", "doLogin|HttpResponseCode:" + code);
 			if (code == HttpURLConnection.HTTP_OK
 					|| code == HttpURLConnection.HTTP_MOVED_TEMP) {
 				responseHeaders = connection.getHeaderFields();
@@ -255,7 +251,7 @@ public class LoginUtils{
 
 	}
 	
-	private final void handleLoginResponse(java.lang.String userName) {
+	private final void handleLoginResponse(String userName) {
 
 		if (responseHeaders != null) {
 			Exception ex = null;
@@ -268,18 +264,18 @@ public class LoginUtils{
 					}
 					headers.put(((String) entry.getKey()).toUpperCase(), entry.getValue());
 				}
-				String loginUrl = (String) ((java.util.List) headers.get("LOCATION")).get(0);
+				String location = (String) ((List) headers.get("LOCATION")).get(0);
 				boolean loginSuccess = false;
-				if (loginUrl != null) {
+				if (location != null) {
 					if (useRdHost) {
-						loginSuccess = loginUrl.toUpperCase().contains("http://ipad.mail.10086rd.cn:8082/html/welcome.html".toUpperCase());
+						loginSuccess = location.toUpperCase().contains("http://ipad.mail.10086rd.cn:8082/html/welcome.html".toUpperCase());
 					} else if (useTsHost) {
-						loginSuccess = loginUrl.toUpperCase().contains("http://ipad.mail.10086ts.cn:18082/html/welcome.html".toUpperCase());
+						loginSuccess = location.toUpperCase().contains("http://ipad.mail.10086ts.cn:18082/html/welcome.html".toUpperCase());
 					} else {
 						if (null != shortAddress) {
-							loginSuccess = !loginUrl.contains("&m=");
+							loginSuccess = !location.contains("&m=");
 						} else {
-							loginSuccess = loginUrl.toUpperCase().contains("http://html5.mail.10086.cn/html/welcome.html".toUpperCase());
+							loginSuccess = location.toUpperCase().contains("http://html5.mail.10086.cn/html/welcome.html".toUpperCase());
 						}
 					}
 				}
@@ -288,122 +284,122 @@ public class LoginUtils{
 					lastErrorDetail = "";
 					lastErrorCode = "";
 
-					java.util.List cookies = (java.util.List) headers.get("SET-COOKIE");
+					List cookies = (List) headers.get("SET-COOKIE");
 					if (cookies != null) {
-						java.lang.StringBuffer tmpResponse = new java.lang.StringBuffer();
-						for (Iterator localIterator1 = cookies.iterator(); localIterator1.hasNext(); tmpResponse.append(";")) {
-							java.lang.String tmpString = (java.lang.String) localIterator1.next();
-							tmpResponse.append(tmpString);
+						StringBuffer cookieHeader = new StringBuffer();
+						for (Iterator iterator = cookies.iterator(); iterator.hasNext(); cookieHeader.append(";")) {
+							String cookie = (String) iterator.next();
+							cookieHeader.append(cookie);
 						}
 
-						CookieConfig.setCookie(tmpResponse.toString());
-						for (Iterator localIterator2 = cookies.iterator(); localIterator2.hasNext();) {
-							java.lang.String tmpString = (java.lang.String) localIterator2.next();
-							java.lang.String keyString = "Os_SSo_Sid=";
-							int startIndex = tmpString.indexOf(keyString);
+						CookieConfig.setCookie(cookieHeader.toString());
+						for (Iterator iterator = cookies.iterator(); iterator.hasNext();) {
+							String cookie = (String) iterator.next();
+							String keyString = "Os_SSo_Sid=";
+							int startIndex = cookie.indexOf(keyString);
 							if (startIndex == -1)
 								continue;
-							int endIndex = tmpString.indexOf(";", startIndex);
+							int endIndex = cookie.indexOf(";", startIndex);
 							if (endIndex == -1)
 								continue;
-							CookieConfig.setSid(tmpString.substring(
+							CookieConfig.setSid(cookie.substring(
 									startIndex + keyString.length(), endIndex));
 							break;
 						}
 
-						java.lang.String ssoKeyString = "Os_SSO_"
+						String ssoKeyString = "Os_SSO_"
 								+ CookieConfig.getSid() + "=";
-						for (Iterator localIterator3 = cookies.iterator(); localIterator3.hasNext();) {
-							java.lang.String tmpString = (java.lang.String) localIterator3.next();
-							int startIndex = tmpString.indexOf(ssoKeyString);
+						for (Iterator iterator = cookies.iterator(); iterator.hasNext();) {
+							String cookie = (String) iterator.next();
+							int startIndex = cookie.indexOf(ssoKeyString);
 							if (startIndex == -1)
 								continue;
-							int endIndex = tmpString.indexOf(";", startIndex);
+							int endIndex = cookie.indexOf(";", startIndex);
 							if (endIndex == -1)
 								continue;
-							CookieConfig.setOsSsoSid(tmpString.substring(
+							CookieConfig.setOsSsoSid(cookie.substring(
 									(startIndex + ssoKeyString.length()), endIndex));
 							break;
 						}
 
-						for (Iterator localIterator4 = cookies.iterator(); localIterator4.hasNext();) {
-							java.lang.String tmpString = (java.lang.String) localIterator4.next();
-							java.lang.String keyString = "RMKEY=";
-							int startIndex = tmpString.indexOf(keyString);
+						for (Iterator iterator = cookies.iterator(); iterator.hasNext();) {
+							String cookie = (String) iterator.next();
+							String keyString = "RMKEY=";
+							int startIndex = cookie.indexOf(keyString);
 							if (startIndex == -1)
 								continue;
-							int endIndex = tmpString.indexOf(";", startIndex);
+							int endIndex = cookie.indexOf(";", startIndex);
 							if (endIndex == -1)
 								continue;
-							CookieConfig.setRmKey(tmpString.substring((startIndex + keyString.length()), endIndex));
+							CookieConfig.setRmKey(cookie.substring((startIndex + keyString.length()), endIndex));
 							break;
 						}
 
-						for (Iterator localIterator5 = cookies.iterator(); localIterator5.hasNext();) {
-							java.lang.String tmpString = (java.lang.String) localIterator5.next();
-							java.lang.String keyString = "UserData=";
-							int startIndex = tmpString.indexOf(keyString);
+						for (Iterator iterator = cookies.iterator(); iterator.hasNext();) {
+							String cookie = (String) iterator.next();
+							String keyString = "UserData=";
+							int startIndex = cookie.indexOf(keyString);
 							if (startIndex == -1)
 								continue;
-							int endIndex = tmpString.indexOf(";", startIndex);
+							int endIndex = cookie.indexOf(";", startIndex);
 							if (endIndex == -1)
 								continue;
-							CookieConfig.setUserData(tmpString.substring(
+							CookieConfig.setUserData(cookie.substring(
 									(startIndex + keyString.length()), endIndex));
 							break;
 						}
 
-						for (Iterator localIterator6 = cookies.iterator(); localIterator6.hasNext();) {
-							java.lang.String tmpString = (java.lang.String) localIterator6.next();
-							java.lang.String keyString = "cookiepartid=";
-							int startIndex = tmpString.indexOf(keyString);
+						for (Iterator iterator = cookies.iterator(); iterator.hasNext();) {
+							String cookie = (String) iterator.next();
+							String keyString = "cookiepartid=";
+							int startIndex = cookie.indexOf(keyString);
 							if (startIndex == -1)
 								continue;
-							int endIndex = tmpString.indexOf(";", startIndex);
+							int endIndex = cookie.indexOf(";", startIndex);
 							if (endIndex == -1)
 								continue;
-							CookieConfig.setPartId(tmpString.substring(
+							CookieConfig.setPartId(cookie.substring(
 									startIndex + keyString.length(), endIndex));
 							break;
 						}
 
-						for (Iterator localIterator7 = cookies.iterator(); localIterator7.hasNext();) {
-							java.lang.String tmpString = (java.lang.String) localIterator7.next();
-							java.lang.String keyString = "uin=";
-							int startIndex = tmpString.indexOf(keyString);
+						for (Iterator iterator = cookies.iterator(); iterator.hasNext();) {
+							String cookie = (String) iterator.next();
+							String keyString = "uin=";
+							int startIndex = cookie.indexOf(keyString);
 							if (startIndex == -1)
 								continue;
-							int endIndex = tmpString.indexOf(";", startIndex);
+							int endIndex = cookie.indexOf(";", startIndex);
 							if (endIndex == -1)
 								continue;
-							CookieConfig.saveUin(userName, tmpString.substring(
+							CookieConfig.saveUin(userName, cookie.substring(
 									startIndex + keyString.length(), endIndex));
 							break;
 						}
 
-						java.lang.String s14 = "mid=";
-						int i = loginUrl.indexOf(s14);
+						String midKey = "mid=";
+						int i = location.indexOf(midKey);
 						if (i != -1) {
-							int j = loginUrl.indexOf("&", i);
+							int j = location.indexOf("&", i);
 							CookieConfig
-									.setMid((j != -1) ? loginUrl.substring(
-											(i + s14.length()), j) : loginUrl
-											.substring(i + s14.length()));
+									.setMid((j != -1) ? location.substring(
+											(i + midKey.length()), j) : location
+											.substring(i + midKey.length()));
 						}
 
-						java.lang.String s16 = "login_userNumber=";
-						for (Iterator localIterator8 = cookies.iterator(); localIterator8.hasNext();) {
-							java.lang.String tmpString = (java.lang.String) localIterator8.next();
-							int startIndex = tmpString.toUpperCase().indexOf(
-									s16.toUpperCase());
+						String userNumberKey = "login_userNumber=";
+						for (Iterator iterator = cookies.iterator(); iterator.hasNext();) {
+							String cookie = (String) iterator.next();
+							int startIndex = cookie.toUpperCase().indexOf(
+									userNumberKey.toUpperCase());
 							if (startIndex == -1)
 								continue;
-							int endIndex = tmpString.indexOf(";", startIndex);
+							int endIndex = cookie.indexOf(";", startIndex);
 							if (endIndex == -1)
 								continue;
 							CookieConfig.saveLoginUserNumber(userName,
-									tmpString.substring(
-											startIndex + s16.length(), endIndex));
+									cookie.substring(
+											startIndex + userNumberKey.length(), endIndex));
 							break;
 						}
 						if (listener != null) {
@@ -412,20 +408,17 @@ public class LoginUtils{
 						}
 					}
 				} else {
-					Log.d("LoginUtils", (new StringBuilder())
-							.append("FailUrl:").append(loginUrl).toString());
+					Log.d("LoginUtils", "FailUrl:" + location);
 					String errorCode = null;
-					java.lang.String errorMessage = null;
+					String errorMessage = null;
 					try {
-						int startIndex = loginUrl.indexOf("m=");
-						int endIndex = loginUrl.indexOf("&", startIndex);
-						errorCode = loginUrl.substring(startIndex, endIndex)
+						int startIndex = location.indexOf("m=");
+						int endIndex = location.indexOf("&", startIndex);
+						errorCode = location.substring(startIndex, endIndex)
 								.replace("m=", "");
-						Log.d("LoginUtils", (new StringBuilder())
-								.append("errorCode:").append(errorCode)
-								.toString());
+						Log.d("LoginUtils", "errorCode:" + errorCode);
 
-						errorMessage = (java.lang.String) errorMessages.get(errorCode);
+						errorMessage = (String) errorMessages.get(errorCode);
 						lastErrorCode = errorCode;
 					} catch (Exception e) {
 						ex = e;
@@ -433,9 +426,9 @@ public class LoginUtils{
 
 					if (ex == null) {
 						try {
-							int startIndex = loginUrl.indexOf("ec=");
-							int endIndex = loginUrl.indexOf("&", startIndex);
-							lastErrorDetail = loginUrl.substring(startIndex, endIndex)
+							int startIndex = location.indexOf("ec=");
+							int endIndex = location.indexOf("&", startIndex);
+							lastErrorDetail = location.substring(startIndex, endIndex)
 									.replace("ec=", "");
 						} catch (Exception e) {
 						}
@@ -518,7 +511,7 @@ public class LoginUtils{
 		return String.format("%s_%s", "ltk", userName);		
 	}
 	
-	private URL buildLoginUrl(String userName, String msisdn) {
+	private URL buildLoginUrl(String userName, String verifyAgentId) {
 		
 		if (useRdHost) {
 			loginUrl = "http://mail.10086rd.cn/Login/Login.ashx?&f=1&w=1&c=1&_lv=0.2&_fv=66&atl=1&clientId=10239&loginFailureUrl=http%3A%2F%2Fipad.mail.10086rd.cn:8082%2F&loginSuccessUrl=http%3A%2F%2Fipad.mail.10086rd.cn:8082%2Fhtml%2Fwelcome.html";
@@ -528,7 +521,7 @@ public class LoginUtils{
 		
 		URL url = null;
 		try {
-			if (msisdn != null) {
+			if (verifyAgentId != null) {
 				url = new URL(loginUrl + "&v=1");
 			} else {				
 				url = new URL(loginUrl);
@@ -602,7 +595,7 @@ public class LoginUtils{
 			return;
 		} 
 		
-		new Thread(new FetchRunnable(this, userName, password)).start();
+		new Thread(new AutoLoginTask(this, userName, password)).start();
 	}
 	
 	public final void loginAsync(final String userName, final String password) {
@@ -613,11 +606,11 @@ public class LoginUtils{
 					userName, password));
 		} 
 		
-		new Thread(new QueryRunnable(this, userName, password)).start();
+		new Thread(new AsyncLoginTask(this, userName, password)).start();
 	}
 
 	public final void loginWithVerifyCode(String userName, String password,
-			final String verifyCode, final String verifyAgentId) {
+			final String verifyAgentId, final String verifyCode) {
 		
 		if (StringUtils.isEmpty(userName) || StringUtils.isEmpty(password)) {
 
@@ -625,7 +618,7 @@ public class LoginUtils{
 					userName, password));
 		} 
 				
-		new Thread(new SecondaryQueryRunnable(this, userName, password, verifyAgentId, verifyCode))
+		new Thread(new LoginVerifyTask(this, userName, password, verifyCode, verifyAgentId))
 				.start();
 	}
 	

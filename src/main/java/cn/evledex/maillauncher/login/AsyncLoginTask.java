@@ -1,11 +1,11 @@
 package cn.evledex.maillauncher.login;
 
-class FetchRunnable implements Runnable {
+class AsyncLoginTask implements Runnable {
     final LoginUtils owner;
     final String account;
     final String password;
 
-    FetchRunnable(LoginUtils owner, String account, String password) {
+    AsyncLoginTask(LoginUtils owner, String account, String password) {
         this.owner = owner;
         this.account = account;
         this.password = password;
@@ -13,7 +13,6 @@ class FetchRunnable implements Runnable {
 
     @Override
     public void run() {
-        String entity = LoginUtils.buildLoginParams(account, password);
-        owner.sendLoginRequest(account, entity, null);
+        owner.sendLoginRequest(account, LoginUtils.buildLoginParams(account, password), null);
     }
 }
