@@ -175,8 +175,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
 			// cf=wd asks any running SDK component to close through the clear broadcast.
 			if ("wd".equals(rawIntent.getStringExtra("cf"))) {
-				Intent closeSDK = new Intent("cn.evledex.maillauncher.clear");
-				sendBroadcast(closeSDK);
+				sendBroadcast(new Intent("cn.evledex.maillauncher.clear"));
 			}
 		}
 
@@ -220,7 +219,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
 		promptText = (TextView) findViewById(R.id.txt_prompt);
 		captchaImageView = (ImageView) findViewById(R.id.img_valifycodepic);
-		logoImageBottom = (android.widget.ImageView) findViewById(R.id.img_title);
+		logoImageBottom = (ImageView) findViewById(R.id.img_title);
 
 		captchaPicView = (ImageView) findViewById(R.id.img_valifycodepic);
 		appInfoView = findViewById(R.id.rl_appInfo);

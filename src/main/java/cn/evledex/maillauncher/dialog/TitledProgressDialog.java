@@ -21,7 +21,7 @@ public class TitledProgressDialog extends Dialog {
 
 	private View contentView;
 
-	private Activity la;
+	private Activity activity;
 
 	private int layoutRes;
 
@@ -33,7 +33,7 @@ public class TitledProgressDialog extends Dialog {
 		contentView = LayoutInflater.from(context).inflate(layoutRes, null);
 		this.setContentView(contentView);
 		this.setTitle(this.title);
-		la = (Activity) context;
+		activity = (Activity) context;
 		this.setCancelable(false);
 		applyWindowLayout();
 	}
@@ -43,9 +43,8 @@ public class TitledProgressDialog extends Dialog {
 	 */
 	private void applyWindowLayout() {
 		Window dialogWindow = getWindow();
-		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		dialogWindow.setGravity(Gravity.CENTER);
-		Display d = la.getWindowManager().getDefaultDisplay();
+		Display d = activity.getWindowManager().getDefaultDisplay();
 		WindowManager.LayoutParams p = getWindow().getAttributes();
 		p.width = (int) (d.getWidth() * 0.75);
 		dialogWindow.setAttributes(p);

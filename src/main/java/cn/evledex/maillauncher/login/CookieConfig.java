@@ -17,8 +17,8 @@ public class CookieConfig {
                 .getString("cookieConfig", "os_sso_sid", "");
     }
 
-    public static final void setOsSsoSid(String os_sno_sid) {
-        PrefsHelper.putString("os_sso_sid", os_sno_sid, "cookieConfig");
+    public static final void setOsSsoSid(String osSsoSid) {
+        PrefsHelper.putString("os_sso_sid", osSsoSid, "cookieConfig");
     }
 
     public static final String getUin(String uin) {

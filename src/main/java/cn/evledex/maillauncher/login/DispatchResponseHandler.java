@@ -5,6 +5,7 @@ import android.util.Log;
 import cn.evledex.core.http.HttpResponse;
 import cn.evledex.core.http.HttpResponseListener;
 import cn.evledex.maillauncher.callback.LoginCallback;
+import cn.evledex.maillauncher.request.DispatchUrlEntity;
 
 import org.json.JSONObject;
 
@@ -22,7 +23,7 @@ final class DispatchResponseHandler implements HttpResponseListener {
         try {
             Log.d("LoginUtils", "getDispatchUrl|HttpResponseCode:"
                     + response.responseCode);
-            String responseBody = ((cn.evledex.maillauncher.request.DispatchUrlEntity) response).responseBody;
+            String responseBody = ((DispatchUrlEntity) response).responseBody;
             jsonData = new JSONObject(responseBody);
             Log.d("LoginUtils", "返回的跳转数据是：" + responseBody);
             // 返回的 跳转返回的数据

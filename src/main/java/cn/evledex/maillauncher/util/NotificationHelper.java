@@ -18,9 +18,8 @@ public class NotificationHelper {
 	}
 
 	private PendingIntent buildPendingIntent(Intent intent) {
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+		return PendingIntent.getActivity(context, 0,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return contentIntent;
 	}
 
 	public static final NotificationHelper getInstance() {
@@ -46,7 +45,7 @@ public class NotificationHelper {
 		if (this.context == null) {
 			this.context = context;
 			notificationManager = (NotificationManager) context
-					.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+					.getSystemService(Context.NOTIFICATION_SERVICE);
 		}
 		return this;
 	}
