@@ -37,10 +37,8 @@ public class SinaLoginClient {
             throw new RuntimeException("unknow mail type.");
         }
 
-        String postData = postTemplate.replace("LoginName=", "local=" + URLEncoder.encode(account, "UTF-8"))
+        return postTemplate.replace("LoginName=", "local=" + URLEncoder.encode(account, "UTF-8"))
                 .replace("pwd=", "pwd=" + URLEncoder.encode(password, "UTF-8"));
-
-        return postData;
     }
 
     private String logTag = "LoginUitlsSina";
@@ -48,19 +46,19 @@ public class SinaLoginClient {
     private String extractRedirectLocation(Map headers) {
         try {
             if (headers != null) {
-                Map<String, Object> _headers = new HashMap<String, Object>();
+                Map<String, Object> upperCaseHeaders = new HashMap<String, Object>();
 
-                Set<Map.Entry<String, Object>> entrys = headers.entrySet();
-                for (Map.Entry<String, Object> entry : entrys) {
+                Set<Map.Entry<String, Object>> entries = headers.entrySet();
+                for (Map.Entry<String, Object> entry : entries) {
                     if (entry.getKey() == null) {
-                        _headers.put("NULL", entry.getValue());
+                        upperCaseHeaders.put("NULL", entry.getValue());
                     } else {
-                        _headers.put(entry.getKey().toUpperCase(),
+                        upperCaseHeaders.put(entry.getKey().toUpperCase(),
                                 entry.getValue());
                     }
                 }
 
-                List<String> locations = (List<String>) _headers.get("LOCATION");
+                List<String> locations = (List<String>) upperCaseHeaders.get("LOCATION");
 
                 return locations.get(0);
             }
@@ -78,12 +76,12 @@ public class SinaLoginClient {
 
             if (redirectUrl.contains("http://mail.sina.com.cn/mobile/index.php")
                     || redirectUrl.contains("login_error")) {
-                final String login_error = Uri.parse(redirectUrl)
+                final String loginError = Uri.parse(redirectUrl)
                         .getQueryParameter("login_error");
 
-                if ("1006".equals(login_error)) {
+                if ("1006".equals(loginError)) {
                     callback.onError("sina_1", "用户名不存在");
-                } else if ("1003".equals(login_error)) {
+                } else if ("1003".equals(loginError)) {
                     callback.onError("sina_2", "登录失败，请重新输入用户名和密码登录！");
                 } else {
                     callback.onError("sina_3", "登录失败，未知错误信息");
@@ -124,12 +122,12 @@ public class SinaLoginClient {
                     "https://mail.sina.cn/cgi-bin/sla.php?vt=3");
             Log.d(logTag, "URL:" + url);
             // 获取代理
-            ProxyConfig pConfig = ProxyManager.getInstance()
+            ProxyConfig proxyConfig = ProxyManager.getInstance()
                     .getProxyConfig();
-            if (pConfig != null && !StringUtils.isEmpty(pConfig.host)) {
+            if (proxyConfig != null && !StringUtils.isEmpty(proxyConfig.host)) {
                 conn = (HttpURLConnection) url.openConnection(new Proxy(
-                        Proxy.Type.HTTP, new InetSocketAddress(pConfig.host,
-                        pConfig.port)));
+                        Proxy.Type.HTTP, new InetSocketAddress(proxyConfig.host,
+                        proxyConfig.port)));
             } else {
                 conn = (HttpURLConnection) url.openConnection();
             }
@@ -137,8 +135,8 @@ public class SinaLoginClient {
             conn.setInstanceFollowRedirects(false);
             // 添加请求 头
             conn.addRequestProperty("Accept-Encoding", "gzip,deflate");
-            conn.setConnectTimeout((int) (1000 * 60));
-            conn.setReadTimeout((int) (1000 * 60));
+            conn.setConnectTimeout(1000 * 60);
+            conn.setReadTimeout(1000 * 60);
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             os = conn.getOutputStream();
