@@ -92,7 +92,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	static final int MSG_SHOW_VERIFY_CODE_ERRORS = 65539;
 	static final int MSG_LOAD_MAIL_PAGE = 65541;
 	static final int MSG_DO_LOGIN = 65542;
-	static final int MSG_CHECK_PERMISSIONS = 65543;
+	static final int MSG_SHOW_UPDATE_DIALOG = 65543;
 	static final int MSG_ENABLE_INPUTS = 65544;
 	static final int MSG_JUMP_URL = 65545;
 	public static final int LAUNCHER_ERROR = 131074;
@@ -278,7 +278,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
 	LoginCallback loginListener = new LoginResultListener(this);
 
-	final void checkPermissions() {
+	final void showUpdateDialog() {
 		UpdateDialogManager manager = UpdateDialogManager.create(this);
 		if (!manager.isDownloading()) {
 			manager.checkUpdate();
@@ -316,7 +316,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		// Priority order: another domain first, then a pending captcha, then a plain login
 		// carrying the short address if there is one.
 		if (pendingMailType != null) {
-			MailSmartRouter.loginByDomain(uin, password, pendingMailType, new LoginErrorListener(this));
+			MailSmartRouter.loginByDomain(uin, password, pendingMailType, new DomainLoginListener(this));
 		} else if (captchaRequired) {
 			sendLoginWithCaptcha();
 		} else {

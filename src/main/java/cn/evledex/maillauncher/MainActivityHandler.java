@@ -60,8 +60,8 @@ class MainActivityHandler extends Handler{
 			activity. onLoginSuccess();
 			break;
 
-		case MainActivity.MSG_CHECK_PERMISSIONS:
-			activity.  checkPermissions();
+		case MainActivity.MSG_SHOW_UPDATE_DIALOG:
+			activity.  showUpdateDialog();
 			break;
 
 		case MainActivity.MSG_ENABLE_INPUTS:

@@ -16,7 +16,7 @@ class UpdateCheckListener implements UpdateCallback {
 	@Override
 	public void onFinished() {
 		if (-1 != AppUpdateHelper.getNeedUpdate() && !AppUpdateHelper.getLastUpdateTime().equals(AppUpdateHelper.getTodayDate())) {
-			activity.handler.sendEmptyMessage(MainActivity.MSG_CHECK_PERMISSIONS);
+			activity.handler.sendEmptyMessage(MainActivity.MSG_SHOW_UPDATE_DIALOG);
 			return;
 		}
 		Log.d("MainActivity", "getCurrentTime: " + AppUpdateHelper.getTodayDate());

@@ -20,11 +20,11 @@ class AccountListAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 
-	public AccountListAdapter(Context mContext, String[] titles, HashMap iconMap) {
+	public AccountListAdapter(Context context, String[] titles, HashMap iconMap) {
 		super();
 		this.titles = titles;
 		this.iconMap = iconMap;
-		inflater = LayoutInflater.from(mContext);
+		inflater = LayoutInflater.from(context);
 	}
 
 	@Override
@@ -33,12 +33,12 @@ class AccountListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 

@@ -10,12 +10,12 @@ public class AccountCredentials {
 		return PrefsHelper.getString("config_account","config_account_key",null);
 	}
 	
-	public static String getAccountAt(String index){
-		return PrefsHelper.getString("config_account","config_account_key"+index,null);
+	public static String getAccountAt(String mailType){
+		return PrefsHelper.getString("config_account","config_account_key"+mailType,null);
 	}
 	
-	public static String getPasswordFor(String index,String account){
-		String password = PrefsHelper.getString("config_account","config_password_key"+account+index,null);
+	public static String getPasswordFor(String mailType,String account){
+		String password = PrefsHelper.getString("config_account","config_password_key"+account+mailType,null);
 		String decoded;
 		try {
 			decoded = new String(CodecUtils.decode(password),"utf-8");
@@ -26,11 +26,11 @@ public class AccountCredentials {
 		return decoded;
 	}
 	
-	public static void saveAccountAt(String index, String account ,String password){
-		PrefsHelper.putString("config_account_key"+index, account,"config_account");
+	public static void saveAccountAt(String mailType, String account ,String password){
+		PrefsHelper.putString("config_account_key"+mailType, account,"config_account");
 		try {
 			password = new String(CodecUtils.encode(password.getBytes("utf-8")),"utf-8");
-			PrefsHelper.putString("config_password_key"+account+index, password,"config_account");
+			PrefsHelper.putString("config_password_key"+account+mailType, password,"config_account");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

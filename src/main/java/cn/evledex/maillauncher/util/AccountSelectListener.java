@@ -2,6 +2,6 @@ package cn.evledex.maillauncher.util;
 
 public interface AccountSelectListener {
 	
-	void onAccountSelected(String accountId, int position);
+	void onAccountSelected(String mailType, int position);
 
 }

@@ -4,9 +4,9 @@ import android.os.Message;
 
 import cn.evledex.maillauncher.callback.LoginCallback;
 
- class LoginErrorListener implements LoginCallback {
+ class DomainLoginListener implements LoginCallback {
 	final MainActivity activity;
-	LoginErrorListener(MainActivity activity){
+	DomainLoginListener(MainActivity activity){
 		this.activity = activity;
 	}
 	@Override
